@@ -1382,15 +1382,14 @@ public class ConfigService
 	}
 
 	/*
-	 * XORs every character with a repeating five-step key; the first character
-	 * is always processed, so the input must not be empty.
+	 * XORs every character with a repeating five-step key.
 	 */
 	private static String decodeString(String input)
 	{
 		char chars[] = input.toCharArray();
 		int length = chars.length;
 		int pos = 0;
-		do
+		while (pos < length)
 		{
 			int key;
 			switch (pos % 5)
@@ -1413,7 +1412,7 @@ public class ConfigService
 			}
 			chars[pos] = (char)(chars[pos] ^ key);
 			pos++;
-		} while (pos < length);
+		}
 		return new String(chars);
 	}
 
