@@ -15,6 +15,7 @@ public class ItemList {
 	private final boolean newRecord;
 
 	/**
+	 * 新记录的采集项集合
 	 * @param readOnly 只读时没有可编辑的项
 	 */
 	public ItemList(boolean readOnly) {

@@ -56,7 +56,6 @@ public class dbEngine {
 			dbSet set = new dbSet();
 			while (rs.next()) {
 				dbRow row = new dbRow();
-				row.setTableName(meta.getTableName(1));
 				for (int i = 1; i <= meta.getColumnCount(); i++) {
 					dbColumn column = new dbColumn(meta.getColumnLabel(i));
 					column.setType(typeOf(meta.getColumnType(i), meta.getScale(i)));
