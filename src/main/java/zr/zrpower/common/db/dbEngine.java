@@ -103,7 +103,7 @@ public class dbEngine {
 	 */
 	public synchronized boolean ExecuteEdit(dbRow row, String where) {
 		List<dbColumn> params = new ArrayList<dbColumn>();
-		return execute(new Object[] { "UPDATE " + row.getTableName() + " SET " + assignments(row, params) + " WHERE " + where, params });
+		return execute(new Object[] { update(row, params) + " WHERE " + where, params });
 	}
 
 	/**
@@ -124,7 +124,7 @@ public class dbEngine {
 			if (row.getDataMode() == dbMode.NEW) {
 				sql.append(insert(row, params));
 			} else if (row.getDataMode() == dbMode.EDITED) {
-				sql.append("UPDATE ").append(row.getTableName()).append(" SET ").append(assignments(row, params));
+				sql.append(update(row, params));
 				String[] keys = row.getPrimaryKeyName();
 				for (int i = 0; i < keys.length; i++) {
 					sql.append(i == 0 ? " WHERE " : " AND ").append(keys[i]).append(" = ?");
@@ -161,8 +161,11 @@ public class dbEngine {
 		return false;
 	}
 
-	private static String assignments(dbRow row, List<dbColumn> params) {
-		StringBuilder sql = new StringBuilder();
+	/**
+	 * @return 修改语句的 UPDATE … SET 部分：主键以外的字段各一个参数
+	 */
+	private static String update(dbRow row, List<dbColumn> params) {
+		StringBuilder sql = new StringBuilder("UPDATE " + row.getTableName() + " SET ");
 		for (String name : row.getAllColumnName()) {
 			if (!isKey(row, name)) {
 				sql.append(params.isEmpty() ? "" : ", ").append(name).append(" = ?");
