@@ -1,16 +1,20 @@
 package zr.zrpower.collectionengine.service;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.List;
+import java.util.Objects;
 import java.util.Random;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.Vector;
+import java.util.regex.Matcher;
 
 import org.htmlparser.Parser;
+import org.htmlparser.filters.NodeClassFilter;
 import org.htmlparser.nodes.TextNode;
 import org.htmlparser.tags.BodyTag;
 import org.htmlparser.tags.FormTag;
@@ -198,7 +202,7 @@ public class CollectionService {
 
 				parser.setURL(templateFullPath);
 				parser.setEncoding(decodeText(""));
-				htmlSource = (Html) parser.elements().nextNode();
+				htmlSource = (Html) parser.extractAllNodesThatMatch(new NodeClassFilter(Html.class)).elementAt(0);
 				log.WriteLog(decodeText(""));
 			} catch (ParserException e) {
 				log.WriteErrorLog(decodeText(""), e.toString());
@@ -453,13 +457,14 @@ public class CollectionService {
 							.getAttribute(decodeText(""));
 					String fieldName = ((InputTag) inputs.elementAt(i))
 							.getAttribute(decodeText(""));
+					if (inputName == null)
+						continue;
 
 					if (inputName.toUpperCase().equalsIgnoreCase(decodeText(""))) {
 
 						for (int k = 0; k < fieldArray.length; k++) {
 
-							if (fieldArray[k].equalsIgnoreCase(fieldName
-									.toUpperCase())) {
+							if (fieldArray[k].equalsIgnoreCase(fieldName)) {
 
 								log.WriteLog(decodeText(""));
 
@@ -635,8 +640,7 @@ public class CollectionService {
 
 						for (int k = 0; k < fieldArray.length; k++) {
 
-							if (fieldArray[k].equalsIgnoreCase(fieldName
-									.toUpperCase())) {
+							if (fieldArray[k].equalsIgnoreCase(fieldName)) {
 
 								unFoundColumn = 1;
 
@@ -671,8 +675,7 @@ public class CollectionService {
 
 					for (int k = 0; k < fieldArray.length; k++) {
 
-						if (fieldArray[k].equalsIgnoreCase(inputName
-								.toUpperCase())) {
+						if (fieldArray[k].equalsIgnoreCase(inputName)) {
 
 							TextAreaControl control = new TextAreaControl(
 									(TextareaTag) textareas.elementAt(i));
@@ -835,7 +838,7 @@ public class CollectionService {
 
 			} //结束处理FORM
 
-			String html = htmlSource.toHtml(true);
+			String html = htmlSource == null ? "" : htmlSource.toHtml(true);
 
 			collectInfo = null;
 			mainDbRow = null;
@@ -916,7 +919,7 @@ public class CollectionService {
 			try {				
 				parser.setURL(path);
 				parser.setEncoding(decodeText(""));
-				html=(Html) parser.elements().nextNode();
+				html=(Html) parser.extractAllNodesThatMatch(new NodeClassFilter(Html.class)).elementAt(0);
 				log.WriteLog(decodeText(""));
 			} catch (ParserException e) {
 				log.WriteErrorLog(decodeText(""), e.toString());
@@ -1058,11 +1061,13 @@ public class CollectionService {
 				{
 					String type=((InputTag)input.elementAt(i)).getAttribute(decodeText(""));
 					String value=((InputTag)input.elementAt(i)).getAttribute(decodeText(""));
+					if (type==null)
+						continue;
 					if (type.toUpperCase().equalsIgnoreCase(decodeText("")))
 					{
 						for (int j=0;j<keys.length;j++)
 						{
-							if (keys[j].equalsIgnoreCase(value.toUpperCase()))
+							if (keys[j].equalsIgnoreCase(value))
 							{
 								log.WriteLog(decodeText(""));
 							   System.out.println(decodeText("")+keys[j]);
@@ -1189,7 +1194,7 @@ public class CollectionService {
 						boolean finder=false;
 						for (int j=0;j<keys.length;j++)
 						{
-							if (keys[j].equalsIgnoreCase(value.toUpperCase()))
+							if (keys[j].equalsIgnoreCase(value))
 							{
 								
 								finder=true;
@@ -1211,7 +1216,7 @@ public class CollectionService {
 					for (int j=0;j<keys.length;j++)
 					{
 						
-						if (keys[j].equalsIgnoreCase(value.toUpperCase()))
+						if (keys[j].equalsIgnoreCase(value))
 						{
 							TextAreaControl control=new TextAreaControl((TextareaTag)txt_area.elementAt(i));
 							control.setItemField(list.getItem(keys[j]));
@@ -1240,7 +1245,7 @@ public class CollectionService {
 									   if (keys[y].equalsIgnoreCase(mmValue.toUpperCase())) {
 											ImageTag image_m=(ImageTag)nm_image.elementAt(i);
 											sb.delete(0, sb.length());
-											sb.append(decodeText("")+Action+decodeText("")+group+decodeText("")+mmValue);
+											sb.append(decodeText("")+Action+decodeText("")+Objects.toString(group, "")+decodeText("")+mmValue);
 											image_m.setImageURL(sb.toString());	
 										}
 								   }
@@ -1333,7 +1338,7 @@ public class CollectionService {
 				JST2.addToBoay(html);
 				
 			}
-			String raw= html.toHtml(true);
+			String raw= html==null ? "" : html.toHtml(true);
 			path=null;
 			sb=null;
 			info=null;
@@ -1467,7 +1472,7 @@ public class CollectionService {
 			try {
 				myHtmlParser.setURL(myPrintTemplet);
 				myHtmlParser.setEncoding(decodeText(""));
-				html = (Html) myHtmlParser.elements().nextNode();
+				html = (Html) myHtmlParser.extractAllNodesThatMatch(new NodeClassFilter(Html.class)).elementAt(0);
 				log.WriteLog(decodeText(""));
 			} catch (ParserException e1) {
 				log.WriteErrorLog(decodeText(""), e1.toString());
@@ -1491,7 +1496,7 @@ public class CollectionService {
 									.equalsIgnoreCase(leftAttribute)) {
 								myBuffer.delete(0, myBuffer.length());
 								myBuffer.append(decodeText("") + myDataSource + decodeText("")
-										+ recondId + decodeText("") + leftAttribute);
+										+ Objects.toString(recondId, "") + decodeText("") + leftAttribute);
 								String imgurl = myBuffer.toString();
 								((ImageTag) myNodeList.elementAt(i))
 										.setImageURL(imgurl);
@@ -1599,7 +1604,7 @@ public class CollectionService {
 				addScriptToHead(decodeText(""), html);
 
 			}
-			String print_html = html.toHtml(true);
+			String print_html = html == null ? "" : html.toHtml(true);
 			myDatabaseRow = null;
 
 			Row2 = null;
@@ -1837,7 +1842,7 @@ public class CollectionService {
 				try {
 					parser.setURL(strTemplatePath);
 					parser.setEncoding(decodeText(""));
-					elemtHtml = (Html) parser.elements().nextNode();
+					elemtHtml = (Html) parser.extractAllNodesThatMatch(new NodeClassFilter(Html.class)).elementAt(0);
 					log.WriteLog(decodeText(""));
 				} catch (ParserException ex) {
 					log.WriteErrorLog(decodeText(""), ex.toString());
@@ -2581,7 +2586,7 @@ public class CollectionService {
 												if (imageCheck != 0) {
 													ImageTag imgAddrTag = (ImageTag) imgTagList.elementAt(imageIndex);
 													stringBuffer1.delete(0, stringBuffer1.length());
-													stringBuffer1.append(decodeText("") + strCollectionId + decodeText("") + strRecordId
+													stringBuffer1.append(decodeText("") + strCollectionId + decodeText("") + Objects.toString(strRecordId, "")
 															+ decodeText("") + strImgName);
 													imgAddrTag.setImageURL(stringBuffer1.toString());
 												}
@@ -2811,8 +2816,8 @@ public class CollectionService {
 												strValue = strValueCheck;
 											}
 											stringBuffer1.delete(0, stringBuffer1.length());
-											stringBuffer1.append(decodeText("") + strUpdateResult + decodeText(""))
-													.append(strParentID + decodeText("") + strValue + decodeText(""));
+											stringBuffer1.append(decodeText("") + escapeScriptText(strUpdateResult) + decodeText(""))
+													.append(escapeScriptText(strParentID) + decodeText("") + escapeScriptText(strValue) + decodeText(""));
 											funVar1.addFunction(stringBuffer1.toString());
 										}
 									}
@@ -2839,7 +2844,7 @@ public class CollectionService {
 						}
 					}
 				}
-				strResult = elemtHtml.toHtml(true);
+				strResult = elemtHtml == null ? "" : elemtHtml.toHtml(true);
 			} catch (Exception ex) {
 				String strError = decodeText("") + ex.toString();
 				if (errorFlag != 0) {
@@ -3902,7 +3907,7 @@ public class CollectionService {
 		}
 		for(int i=0;i<digitCount;i++)
 		{
-			str = rand.nextInt(9);
+			str = rand.nextInt(10);
 			rDigit = rDigit+str;
 		}
 		return rDigit;
@@ -4365,7 +4370,7 @@ public class CollectionService {
 				positionSecond = TableName.indexOf("",positionFirst+1);
 				position = TableName.indexOf("",positionFirst+1);
 				if (position>positionFirst&&position<positionSecond){
-					String[] lines= TableName.substring(positionFirst+1,positionSecond).split(decode(""));
+					String[] lines= Arrays.copyOf(TableName.substring(positionFirst+1,positionSecond).split(decode("")), 2);
 					sbTemplate.delete(0,sbTemplate.length());
 					if(lines[1]==null) lines[1]="";
 					if(lines[0]==null) lines[0]="";
@@ -4434,11 +4439,11 @@ public class CollectionService {
 					if(paramPos-te==3){
 						sbsql.delete(0, sbsql.length());
 						sbsql.append(decode("")+lines[0]+decode("")+lines[1]+decode(""));
-						name = name.replaceAll(sbsql.toString(), formatItemValue(lines[0],lines[1],ValueItem));
+						name = name.replaceAll(sbsql.toString(), Matcher.quoteReplacement(formatItemValue(lines[0],lines[1],ValueItem)));
 					}else{
 						sbsql.delete(0, sbsql.length());
 						sbsql.append(decode("")+lines[0]+decode("")+lines[1]+decode(""));
-						name = name.replaceAll(sbsql.toString(), ValueItem);
+						name = name.replaceAll(sbsql.toString(), Matcher.quoteReplacement(ValueItem));
 					}
 					positionFirst=positionSecond;
 				}

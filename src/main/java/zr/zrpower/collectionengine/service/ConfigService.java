@@ -45,9 +45,9 @@ public class ConfigService
 			else
 				stringbuffer.append((new StringBuilder("")).append(decodeString("")).append(parament.trim()).append(decodeString("")).toString());
 			dbSet dbset = database.QuerySQL(stringbuffer.toString());
-			acollectioninfo = new CollectionInfo[dbset.RowCount()];
 			if (dbset == null)
 				return null;
+			acollectioninfo = new CollectionInfo[dbset.RowCount()];
 			for (int i = 0; i < dbset.RowCount(); i++)
 			{
 				acollectioninfo[i] = new CollectionInfo();
@@ -87,9 +87,9 @@ public class ConfigService
 				stringbuffer.append((new StringBuilder("")).append(prefix).append(decodeString("")).append(String.valueOf((pageNo - 1) * pageSize)).append("").append(String.valueOf(pageNo * pageSize)).toString());
 			}
 			dbSet dbset = database.QuerySQL(stringbuffer.toString());
-			acollectioninfo = new CollectionInfo[dbset.RowCount()];
 			if (dbset == null)
 				return null;
+			acollectioninfo = new CollectionInfo[dbset.RowCount()];
 			for (int k = 0; k < dbset.RowCount(); k++)
 			{
 				acollectioninfo[k] = new CollectionInfo();
@@ -570,26 +570,31 @@ public class ConfigService
 			minId = dbset.Row(0).Column(decodeString("")).getString();
 			dbset = null;
 		}
-		catch (Exception exception) { }
+		catch (Exception exception)
+		{
+			return null;
+		}
 		return minId;
 	}
 
 	public boolean UpdateTempaet(String id, CollectionInfo collectioninfo)
 	{
-		(new CollectionService()).inithashtable();
 		String template = collectioninfo.getData().Column(decodeString("")).getString().trim();
 		StringBuffer stringbuffer = new StringBuffer();
 		stringbuffer.append((new StringBuilder("")).append(decodeString("")).append(template).append(decodeString("")).append(id).append("").toString());
-		return database.ExecuteSQL(stringbuffer.toString());
+		boolean updated = database.ExecuteSQL(stringbuffer.toString());
+		(new CollectionService()).inithashtable();
+		return updated;
 	}
 
 	public boolean UpdatePrintTempaet(String id, COLL_DOC_PRINT coll_doc_print)
 	{
-		(new CollectionService()).inithashtable();
 		String template = coll_doc_print.getData().Column(decodeString("")).getString().trim();
 		StringBuffer stringbuffer = new StringBuffer();
 		stringbuffer.append((new StringBuilder("")).append(decodeString("")).append(template).append(decodeString("")).append(id).append("").toString());
-		return database.ExecuteSQL(stringbuffer.toString());
+		boolean updated = database.ExecuteSQL(stringbuffer.toString());
+		(new CollectionService()).inithashtable();
+		return updated;
 	}
 
 	public String GetCtrlAbleFieldByFID(String fid)
@@ -1338,26 +1343,34 @@ public class ConfigService
 		{
 			if (file.createNewFile())
 			{
-				FileWriter filewriter = new FileWriter((new StringBuilder("")).append(SysPreperty.getProperty().ShowTempletPath).append("").append(id).append(decodeString("")).toString());
-				filewriter.write(stringbuffer.toString(), 0, stringbuffer.toString().length());
-				filewriter.flush();
-				filewriter.close();
+				try (FileWriter filewriter = new FileWriter((new StringBuilder("")).append(SysPreperty.getProperty().ShowTempletPath).append("").append(id).append(decodeString("")).toString()))
+				{
+					filewriter.write(stringbuffer.toString(), 0, stringbuffer.toString().length());
+					filewriter.flush();
+				}
 			}
 		}
-		catch (IOException ioexception) { }
+		catch (IOException ioexception)
+		{
+			return false;
+		}
 		File file1 = new File((new StringBuilder("")).append(SysPreperty.getProperty().PrintTempletPath).append("").append(id).append(decodeString("")).toString());
 		file1.delete();
 		try
 		{
 			if (file1.createNewFile())
 			{
-				FileWriter filewriter1 = new FileWriter((new StringBuilder("")).append(SysPreperty.getProperty().PrintTempletPath).append("").append(id).append(decodeString("")).toString());
-				filewriter1.write(stringbuffer1.toString(), 0, stringbuffer1.toString().length());
-				filewriter1.flush();
-				filewriter1.close();
+				try (FileWriter filewriter1 = new FileWriter((new StringBuilder("")).append(SysPreperty.getProperty().PrintTempletPath).append("").append(id).append(decodeString("")).toString()))
+				{
+					filewriter1.write(stringbuffer1.toString(), 0, stringbuffer1.toString().length());
+					filewriter1.flush();
+				}
 			}
 		}
-		catch (IOException ioexception1) { }
+		catch (IOException ioexception1)
+		{
+			return false;
+		}
 		String typeValue = type;
 		String updateSql;
 		label17:
@@ -1374,11 +1387,10 @@ public class ConfigService
 			}
 			updateSql = typeValue;
 		}
-		database.ExecuteSQL(updateSql);
+		boolean updated = database.ExecuteSQL(updateSql);
 		String newId = GetMaxID(decodeString(""), 8);
 		String insertSql = (new StringBuilder("")).append(decodeString("")).append(newId).append(decodeString("")).append(id).append(decodeString("")).append(id).append(decodeString("")).toString();
-		database.ExecuteSQL(insertSql);
-		return true;
+		return database.ExecuteSQL(insertSql) && updated;
 	}
 
 	/*

@@ -26,6 +26,8 @@ import zr.zrpower.common.util.SysPreperty;
 public class ConfigServiceTest {
 
 	static final String ALL = "SELECT * FROM COLL_CONFIG ORDER BY ID";
+	// Savetemplaet's hidden updates run its id twice
+	static final String CLEAR_PRINTS = "DELETE FROM COLL_DOC_PRINT;";
 	static final dbEngine db = CollectionServiceTest.db;
 	final ConfigService service = new ConfigService();
 
@@ -93,7 +95,7 @@ public class ConfigServiceTest {
 	public void numbersFromConfigTables() {
 		assertEquals("", service.GetMaxFieldNo("COLL_CONFIG"));
 		assertEquals("", service.GetMaxID("COLL_CONFIG", 8));
-		assertEquals("", service.GetMinID("SELECT ID", " FROM COLL_CONFIG", ""));
+		assertNull(service.GetMinID("SELECT ID", " FROM COLL_CONFIG", ""));
 		assertNull(service.GetMinID("ID", "COLL_CONFIG", ""));
 	}
 
@@ -136,13 +138,22 @@ public class ConfigServiceTest {
 	}
 
 	@Test
-	public void savetemplaetWritesBothTemplets() throws Exception {
+	public void savetemplaetWritesBothTempletsAndReportsItsUpdates() throws Exception {
 		File show = Files.createTempDirectory("show").toFile();
 		File print = Files.createTempDirectory("print").toFile();
 		SysPreperty.getProperty().ShowTempletPath = show + File.separator;
 		SysPreperty.getProperty().PrintTempletPath = print + File.separator;
-		assertTrue(service.Savetemplaet("T1", "1", "AB"));
+		assertFalse(service.Savetemplaet("T1", "1", "AB"));
 		assertTrue(new File(show, "T1").exists());
 		assertEquals("nullAnullB", new String(Files.readAllBytes(new File(print, "T1").toPath())));
+		assertTrue(service.Savetemplaet(CLEAR_PRINTS, "1", "AB"));
+	}
+
+	@Test
+	public void savetemplaetUpdatesNothingWhenATempletCannotBeWritten() throws Exception {
+		SysPreperty.getProperty().ShowTempletPath = new File(Files.createTempDirectory("show").toFile(), "none") + File.separator;
+		db.ExecuteSQL("INSERT INTO COLL_DOC_PRINT (ID) VALUES ('P1')");
+		assertFalse(service.Savetemplaet(CLEAR_PRINTS, "1", "AB"));
+		assertEquals(1, db.QuerySQL("SELECT * FROM COLL_DOC_PRINT").RowCount());
 	}
 }
