@@ -525,8 +525,6 @@ public class CollectionService {
 
 										SelectControl control = null;
 
-										NodeList userList = null;
-
 										if (item.getValue() != null) {
 											control = new SelectControl(
 													(InputTag) inputs.elementAt(i),
@@ -542,13 +540,9 @@ public class CollectionService {
 										control.setItemField(item);
 										set.addControl(control);
 
-										userList = null;
-
 									} else if (item.isUnit()) { // 单位选择
 
 										SelectControl control = null;
-
-										NodeList userList = null;
 
 										if (!item.isWrite()) {
 
@@ -580,8 +574,6 @@ public class CollectionService {
 
 										control.setItemField(item);
 										set.addControl(control);
-
-										userList = null;
 
 									} else { // 单行文本输入
 
@@ -914,7 +906,6 @@ public class CollectionService {
 			list.fullFromDbRow(row, null);
 			log.WriteLog(decodeText(""),decodeText(""));
 			Parser parser=new Parser();
-			NodeList nodeList=null;
 			Html  html=null;
 			try {				
 				parser.setURL(path);
@@ -1177,8 +1168,6 @@ public class CollectionService {
 								   control.setItemField(field);
 								   cs.addControl(control);
 							   }
-								ItemField field1=null;
-								field1=null;
 							}
 						}
 						
@@ -1402,7 +1391,6 @@ public class CollectionService {
 		int myPrintTepletNo = 1;
 		String myDataSource = null;
 		dbRow myDatabaseRow = null;
-		dbRow Row2 = null;
 		StringBuffer myBuffer = new StringBuffer();
 		StringBuffer fileBuffer = new StringBuffer();
 		try {
@@ -1606,8 +1594,6 @@ public class CollectionService {
 			}
 			String print_html = html == null ? "" : html.toHtml(true);
 			myDatabaseRow = null;
-
-			Row2 = null;
 			myBuffer = null;
 			return print_html;
 		} catch (Exception e) {
@@ -3043,14 +3029,14 @@ public class CollectionService {
         final LabelTag label = new LabelTag();
         label.setText(decodeString(""));
         script.setEndTag(label);
-        final NodeList headList = html.searchFor((Class)new HeadTag().getClass(), true);
+        final NodeList headList = html.searchFor(new HeadTag().getClass(), true);
         ((HeadTag)headList.elementAt(0)).getChildren().add(script);
     }
     
     private void addStyleLinkToHead(final String url, final Html html) {
         final StyleLinkTag styleLink = new StyleLinkTag();
         styleLink.setUrl(url);
-        final NodeList headList = html.searchFor((Class)new HeadTag().getClass(), true);
+        final NodeList headList = html.searchFor(new HeadTag().getClass(), true);
         ((HeadTag)headList.elementAt(0)).getChildren().add(styleLink);
     }
     
@@ -3294,7 +3280,7 @@ public class CollectionService {
         StringBuffer sql = new StringBuffer();
         try {
             dbSet rs = null;
-            if ((String) controlCache.get(sNode + sBusi) == null) {
+            if (controlCache.get(sNode + sBusi) == null) {
                 sql.append(decodeText(""))
                         .append(sNode + decodeText("") + sBusi + decodeText(""));
 
@@ -3892,7 +3878,7 @@ public class CollectionService {
         }
         gid_str1 = cur.getAuto1().trim() + timeStamp() + gid_str2;
         if(gid_str1.length() > 18)
-            gid_str1= gid_str1.substring(0, 0 +18);
+            gid_str1= gid_str1.substring(0, 18);
         cur.setValue(gid_str1);
     }//setTimestampId
 
