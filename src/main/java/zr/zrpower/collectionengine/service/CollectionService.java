@@ -3591,45 +3591,45 @@ public class CollectionService {
 						if(VALUE != null)
 							mainTableRow.Column(tableAllColumns[i]).setValue(VALUE);
 					}
-					switch (mainTableRow.Column(tableAllColumns[i]).getTag().getValue())
+					switch (mainTableRow.Column(tableAllColumns[i]).getTag())
 					{
-					case 5:
+					case CASE_NUMBER:
 						// 为主表关键字列赋值（TimeStamp)
 						setTimestampId(mainTableRow.Column(tableAllColumns[i]));
 						break;
-					case 6:
+					case ID_INT:
 						// 为主表关键字列赋值（序列)
 						setNextSequence(mainTableRow.getTableName(),
 								mainTableRow.Column(tableAllColumns[i]));
 						break;
-					case 7:
+					case ID_INT_1:
 						// 为主表关键字列赋值（根据一个关键字字段值找出最大序列)
 						setNextSequenceByKey(mainTableRow, mainTableRow
 								.Column(tableAllColumns[i]));
 						break;
-					case 8:
+					case ID_INT_2:
 						// 为主表关键字列赋值（根据两个关键字字段值找出最大序列)
 						setNextSequenceByTwoKeys(mainTableRow, mainTableRow
 								.Column(tableAllColumns[i]));
 						break;
-					case 9:
+					case ID_INT_3:
 						// 为主表关键字列赋值（根据三个关键字字段值找出最大序列)
 						setNextSequenceByThreeKeys(mainTableRow, mainTableRow
 								.Column(tableAllColumns[i]));
 						break;
-					case 10: // 新增编号
+					case ID_STR: // 新增编号
 						setNewId(mainTableRow.getTableName(), mainTableRow
 								.Column(tableAllColumns[i]));
 						break;
-					case 11:
+					case ID_STR_1:
 						assignNewId(mainTableRow, mainTableRow
 								.Column(tableAllColumns[i]));
 						break;
-					case 12:
+					case ID_STR_2:
 						assignNewIdByTwoKeys(mainTableRow, mainTableRow
 								.Column(tableAllColumns[i]));
 						break;
-					case 13:
+					case ID_STR_3:
 						assignNewIdByThreeKeys(mainTableRow, mainTableRow
 								.Column(tableAllColumns[i]));
 						break;
