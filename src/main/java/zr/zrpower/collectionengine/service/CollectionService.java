@@ -87,7 +87,7 @@ public class CollectionService {
 	static Hashtable codeCache = new Hashtable();
 	static Hashtable nameCache = new Hashtable();
 	static Hashtable columnCache = new Hashtable();
-	static Hashtable columnCache2 = new Hashtable();
+	static Hashtable collectionInfoCache = new Hashtable();
 	static Hashtable codeCache2 = new Hashtable();
 	static Hashtable blobSizeCache = new Hashtable();
 	static Hashtable columnSetCache = new Hashtable();
@@ -2750,7 +2750,7 @@ public class CollectionService {
 									BodyTag bodyTag = (BodyTag) elemtHtml.searchFor((new BodyTag()).getClass(), true).elementAt(0);
 									bodyTag.setAttribute(decodeText(""), decodeText(""));
 									bodyTag.setAttribute(decodeText(""), decodeText(""));
-									JavaScriptTag funVar1 = new JavaScriptTag();
+									JavaScriptTag bodyScript = new JavaScriptTag();
 									int intTableSize = getTables.size();
 									bodyJsBlock: {
 										tablesBlock: {
@@ -2764,7 +2764,7 @@ public class CollectionService {
 											while (n < getTables.size()) {
 												stringBuffer1.delete(0, stringBuffer1.length());
 												stringBuffer1.append(decodeText("") + getTables.get(n) + decodeText(""));
-												funVar1.addFunction(stringBuffer1.toString());
+												bodyScript.addFunction(stringBuffer1.toString());
 												n++;
 												if (stop) {
 													break bodyJsBlock;
@@ -2804,7 +2804,7 @@ public class CollectionService {
 											stringBuffer1.delete(0, stringBuffer1.length());
 											stringBuffer1.append(decodeText("") + escapeScriptText(strUpdateResult) + decodeText(""))
 													.append(escapeScriptText(strParentID) + decodeText("") + escapeScriptText(strValue) + decodeText(""));
-											funVar1.addFunction(stringBuffer1.toString());
+											bodyScript.addFunction(stringBuffer1.toString());
 										}
 									}
 									StringBuffer stringBuffer = new StringBuffer();
@@ -2822,8 +2822,8 @@ public class CollectionService {
 									stringBuffer.append(decodeText(""));
 									stringBuffer.append(decodeText(""));
 									stringBuffer.append(decodeText(""));
-									funVar1.addFunction(stringBuffer.toString());
-									funVar1.addToBoay(elemtHtml);
+									bodyScript.addFunction(stringBuffer.toString());
+									bodyScript.addToBoay(elemtHtml);
 									break inputLoop;
 								}
 							}
@@ -3100,7 +3100,7 @@ public class CollectionService {
     private CollectionInfo loadCollectionInfo(final String printCollCode) {
         dbSet daSet = null;
         CollectionInfo result = null;
-        result = (CollectionInfo) CollectionService.columnCache2.get(printCollCode);
+        result = (CollectionInfo) CollectionService.collectionInfoCache.get(printCollCode);
         if (result == null) {
             final StringBuffer sb = new StringBuffer();
             try {
@@ -3134,7 +3134,7 @@ public class CollectionService {
                 CollectionService.log.WriteErrorLog(decodeString(""), e.toString());
             }
             if (result != null) {
-                CollectionService.columnCache2.put(printCollCode, result);
+                CollectionService.collectionInfoCache.put(printCollCode, result);
             }
         }
         return result;
@@ -3757,82 +3757,82 @@ public class CollectionService {
 		int i;
 		DateWork dw = new DateWork();
 		int tableItemFound = 0;
-		String hiddenCache = (String)fieldListCache.get(rsRow.getTableName());
-		if(hiddenCache == null)
+		String mergedFields = (String)fieldListCache.get(rsRow.getTableName());
+		if(mergedFields == null)
 		{
-			hiddenCache = "";
+			mergedFields = "";
 			dbSet ds = null;
 			StringBuffer SQL = new StringBuffer();
 			SQL.append(decode(""))
 					.append(rsRow.getTableName()).append(decode(""));
 			ds = database.QuerySQL(SQL.toString());
-			if (hiddenCache != null)
-				hiddenCache = "";
+			if (mergedFields != null)
+				mergedFields = "";
 			if(ds != null && ds.RowCount() > 0)
 			{
 				for(int j=0;j<ds.RowCount();j++)
 				{
-					if(hiddenCache.length() == 0)
+					if(mergedFields.length() == 0)
 					{
-						hiddenCache = ds.Row(j).Column(decode("")).getString();
+						mergedFields = ds.Row(j).Column(decode("")).getString();
 					}
 					else
 					{
-						hiddenCache = hiddenCache + "" + ds.Row(j).Column(decode("")).getString();
+						mergedFields = mergedFields + "" + ds.Row(j).Column(decode("")).getString();
 					}
 				}
 				ds = null;
 			}
-			if(hiddenCache.length() == 0)
+			if(mergedFields.length() == 0)
 			{
-				hiddenCache = decode("");
+				mergedFields = decode("");
 			}
-			fieldListCache.put(rsRow.getTableName(),hiddenCache);
+			fieldListCache.put(rsRow.getTableName(),mergedFields);
 		}
-		if(hiddenCache.equals(decode("")))
+		if(mergedFields.equals(decode("")))
 		{
-			hiddenCache = "";
+			mergedFields = "";
 		}
 		if (!tableAttri.equals(null)) {
 			for (i = 0; i < tableAttri.length; i++) {
 				tableItemFound = 0;
-				String channelType = tableAttri[i].toUpperCase();
+				String columnName = tableAttri[i].toUpperCase();
 				String postItemName = tableAttri[i];
 				if (ActiveCaption != null && !ActiveCaption.equals("")) {
 					postItemName = ActiveCaption + "" + postItemName;
 				}
 				postItemName = postItemName.toUpperCase();
 
-				if (rsRow.Column(channelType).getType().getValue() == dbType.BLOB.getValue())
+				if (rsRow.Column(columnName).getType().getValue() == dbType.BLOB.getValue())
 				{
 					if (reqHandler.getBlobItem(postItemName) != null) {
 						tableItemFound = 1;
-						rsRow.Column(channelType).setValue(reqHandler.getBlobItem(postItemName));
+						rsRow.Column(columnName).setValue(reqHandler.getBlobItem(postItemName));
 					}
 				} else {
 					if (reqHandler.getStringItem(postItemName) != null) {
-						if (rsRow.Column(channelType).getType().getValue() == dbType.DATE.getValue() ||
-								rsRow.Column(channelType).getType().getValue() == dbType.DATETIME.getValue())
+						if (rsRow.Column(columnName).getType().getValue() == dbType.DATE.getValue() ||
+								rsRow.Column(columnName).getType().getValue() == dbType.DATETIME.getValue())
 						{
 							tableItemFound = 1;
 							if (reqHandler.getStringItem(postItemName).length() > 0) {
-								rsRow.Column(channelType).setValue(
+								rsRow.Column(columnName).setValue(
 										dw.StringToDateTime(reqHandler.getStringItem(postItemName)));
 							} else {
-								rsRow.Column(channelType).setValue("");// 相当于null
+								rsRow.Column(columnName).setValue("");// 相当于null
 							}
 						} else {
 								if (!(reqHandler.getStringItem(postItemName)
 									.equals(decode("")))) {
 								tableItemFound = 1;
-								rsRow.Column(channelType).setValue(
+								rsRow.Column(columnName).setValue(
 										reqHandler.getStringItem(postItemName));
 							}
 						}
 					}
 				}
 				// 未直接提交的字段，合并其编号提交项的值
-				if(tableItemFound == 0 && hiddenCache.indexOf(postItemName) > -1)
+				if(tableItemFound == 0 && mergedFields.indexOf(postItemName) > -1)
 				{
 					log.WriteLog(decode("")+postItemName);
 					String fieldValue = "";
@@ -3850,7 +3850,7 @@ public class CollectionService {
 					}
 					if(fieldValue.length() > 0)
 					{
-						rsRow.Column(channelType).setValue(fieldValue);
+						rsRow.Column(columnName).setValue(fieldValue);
 					}
 				}
 			}
@@ -3885,7 +3885,7 @@ public class CollectionService {
 	private String randomDigits(int digitCount)
 	{
 		Random rand = new Random();
-		int str;
+		int digit;
 		String rDigit = "";
 		if(digitCount == 0)
 		{
@@ -3893,8 +3893,8 @@ public class CollectionService {
 		}
 		for(int i=0;i<digitCount;i++)
 		{
-			str = rand.nextInt(10);
-			rDigit = rDigit+str;
+			digit = rand.nextInt(10);
+			rDigit = rDigit+digit;
 		}
 		return rDigit;
 	}
@@ -4336,14 +4336,14 @@ public class CollectionService {
 	}
 
 	//模板替换处理
-	private String expandTemplate(String name,String itemano,String cname,String eunm4,String tenum5,SessionUser su,String dcno) {
+	private String expandTemplate(String name,String itemano,String bizKeyValue,String formId,String templatePrintType,SessionUser su,String manageUnit) {
 		dbSet ditedb = null;
 		dbSet subdb = null;
 		int positionFirst=-1;
 		int positionSecond=-1;
 		int positionLast=-1;
 		int position=-1;
-		String TableName = name;
+		String templateText = name;
 		String ValueItem="";
 		SimpleDateFormat sdf = new SimpleDateFormat(decode(""));
 		StringBuffer sbTemplate=new StringBuffer();
@@ -4351,12 +4351,12 @@ public class CollectionService {
 		StringBuffer sb=new StringBuffer();
 
 		try{
-			while (TableName.indexOf("",positionFirst+1)>positionFirst && positionFirst<TableName.length()-6){
-				positionFirst = TableName.indexOf("",positionFirst+1);
-				positionSecond = TableName.indexOf("",positionFirst+1);
-				position = TableName.indexOf("",positionFirst+1);
+			while (templateText.indexOf("",positionFirst+1)>positionFirst && positionFirst<templateText.length()-6){
+				positionFirst = templateText.indexOf("",positionFirst+1);
+				positionSecond = templateText.indexOf("",positionFirst+1);
+				position = templateText.indexOf("",positionFirst+1);
 				if (position>positionFirst&&position<positionSecond){
-					String[] lines= Arrays.copyOf(TableName.substring(positionFirst+1,positionSecond).split(decode("")), 2);
+					String[] lines= Arrays.copyOf(templateText.substring(positionFirst+1,positionSecond).split(decode("")), 2);
 					sbTemplate.delete(0,sbTemplate.length());
 					if(lines[1]==null) lines[1]="";
 					if(lines[0]==null) lines[0]="";
@@ -4378,24 +4378,24 @@ public class CollectionService {
 
 						if(ditedb==null){
 							sbsql.delete(0, sbsql.length());
-							sbsql.append(sbTemplate.toString()+decode("")+sqlTmp+decode("")+cname+"");
+							sbsql.append(sbTemplate.toString()+decode("")+sqlTmp+decode("")+bizKeyValue+"");
 							ditedb = database.QuerySQL(sbsql.toString());
 						}
 
 						if (ditedb == null) {
 							sbsql.delete(0, sbsql.length());
-							sbsql.append(sbTemplate.toString()+decode("")+sqlTmp+decode("")+eunm4+"");
+							sbsql.append(sbTemplate.toString()+decode("")+sqlTmp+decode("")+formId+"");
 							ditedb = database.QuerySQL(sbsql.toString());
 						}
 
 						if (ditedb == null) {
 							sbsql.delete(0, sbsql.length());
-							sbsql.append(sbTemplate.toString()+decode("")+sqlTmp+decode("")+tenum5+"");
+							sbsql.append(sbTemplate.toString()+decode("")+sqlTmp+decode("")+templatePrintType+"");
 							ditedb = database.QuerySQL(sbsql.toString());
 						}
 
-						if (ditedb!=null && ditedb.RowCount()>1 && dcno!=null&&dcno.length()>0) {
-							subdb = findMatchingSet(lines[0], dcno);
+						if (ditedb!=null && ditedb.RowCount()>1 && manageUnit!=null&&manageUnit.length()>0) {
+							subdb = findMatchingSet(lines[0], manageUnit);
 						}
 					}
 
@@ -4415,10 +4415,10 @@ public class CollectionService {
 						}
 					}
 					String param=""+lines[0]+""+lines[1]+"";
-					int paramPos=TableName.indexOf(param);
-					int te=TableName.indexOf(decode("")+param+"");
+					int paramPos=templateText.indexOf(param);
+					int te=templateText.indexOf(decode("")+param+"");
 					log.WriteLog(decode("")+name);
-					log.WriteLog(decode("")+TableName);
+					log.WriteLog(decode("")+templateText);
 					log.WriteLog(decode("")+param);
 					log.WriteLog(decode("")+paramPos);
 					log.WriteLog(decode("")+te);
@@ -4441,68 +4441,68 @@ public class CollectionService {
 		}
 
 		if(dataBaseType.equals(""))
-			TableName = name.replaceAll(decode(""), decode(""));
+			templateText = name.replaceAll(decode(""), decode(""));
 		else
-			TableName = name.replaceAll(decode(""), decode(""));
+			templateText = name.replaceAll(decode(""), decode(""));
 
-		if (TableName.lastIndexOf(decode(""))>-1)
-			TableName = TableName.replaceAll(decode(""), su.getLoginID());
-		if (TableName.lastIndexOf(decode(""))>-1)
-			TableName = TableName.replaceAll(decode(""), su.getName());
-		if (TableName.lastIndexOf(decode(""))>-1)
-			TableName = TableName.replaceAll(decode(""), su.getUserID());
-		if (TableName.lastIndexOf(decode(""))>-1)
-			TableName = TableName.replaceAll(decode(""), su.getLCODE());
-		if (TableName.lastIndexOf(decode(""))>-1)
-			TableName = TableName.replaceAll(decode(""), su.getUnitName());
-		if (TableName.lastIndexOf(decode(""))>-1)
-			TableName = TableName.replaceAll(decode(""), su.getUnitID());
-		if (TableName.lastIndexOf(decode(""))>-1)
-			TableName = TableName.replaceAll(decode(""), su.getCustom1());
-		if (TableName.lastIndexOf(decode(""))>-1)
-			TableName = TableName.replaceAll(decode(""), su.getCustom2());
-		if (TableName.lastIndexOf(decode(""))>-1)
-			TableName = TableName.replaceAll(decode(""), su.getCustom3());
-		if (TableName.lastIndexOf(decode(""))>-1)
-			TableName = TableName.replaceAll(decode(""), su.getCustom4());
-		if (TableName.lastIndexOf(decode(""))>-1)
-			TableName = TableName.replaceAll(decode(""), su.getCustom5());
+		if (templateText.lastIndexOf(decode(""))>-1)
+			templateText = templateText.replaceAll(decode(""), su.getLoginID());
+		if (templateText.lastIndexOf(decode(""))>-1)
+			templateText = templateText.replaceAll(decode(""), su.getName());
+		if (templateText.lastIndexOf(decode(""))>-1)
+			templateText = templateText.replaceAll(decode(""), su.getUserID());
+		if (templateText.lastIndexOf(decode(""))>-1)
+			templateText = templateText.replaceAll(decode(""), su.getLCODE());
+		if (templateText.lastIndexOf(decode(""))>-1)
+			templateText = templateText.replaceAll(decode(""), su.getUnitName());
+		if (templateText.lastIndexOf(decode(""))>-1)
+			templateText = templateText.replaceAll(decode(""), su.getUnitID());
+		if (templateText.lastIndexOf(decode(""))>-1)
+			templateText = templateText.replaceAll(decode(""), su.getCustom1());
+		if (templateText.lastIndexOf(decode(""))>-1)
+			templateText = templateText.replaceAll(decode(""), su.getCustom2());
+		if (templateText.lastIndexOf(decode(""))>-1)
+			templateText = templateText.replaceAll(decode(""), su.getCustom3());
+		if (templateText.lastIndexOf(decode(""))>-1)
+			templateText = templateText.replaceAll(decode(""), su.getCustom4());
+		if (templateText.lastIndexOf(decode(""))>-1)
+			templateText = templateText.replaceAll(decode(""), su.getCustom5());
 
 		Date dt = new Date();
-		if (TableName.lastIndexOf(decode(""))>-1) {
+		if (templateText.lastIndexOf(decode(""))>-1) {
 			SimpleDateFormat df1 = new SimpleDateFormat(decode(""));
-			TableName = TableName.replaceAll(decode(""), df1.format(dt));
+			templateText = templateText.replaceAll(decode(""), df1.format(dt));
 		}
-		if (TableName.lastIndexOf(decode(""))>-1) {
+		if (templateText.lastIndexOf(decode(""))>-1) {
 			SimpleDateFormat df1 = new SimpleDateFormat(decode(""));
-			TableName = TableName.replaceAll(decode(""), df1.format(dt));
+			templateText = templateText.replaceAll(decode(""), df1.format(dt));
 		}
-		if (TableName.lastIndexOf(decode(""))>-1) {
+		if (templateText.lastIndexOf(decode(""))>-1) {
 			SimpleDateFormat df1 = new SimpleDateFormat(decode(""));
-			TableName = TableName.replaceAll(decode(""), df1.format(dt));
+			templateText = templateText.replaceAll(decode(""), df1.format(dt));
 		}
-		if (TableName.lastIndexOf(decode(""))>-1) {
+		if (templateText.lastIndexOf(decode(""))>-1) {
 			SimpleDateFormat df1 = new SimpleDateFormat(decode(""));
-			TableName = TableName.replaceAll(decode(""),
+			templateText = templateText.replaceAll(decode(""),
 					df1.format(dt));
 		}
-		if (TableName.lastIndexOf(decode(""))>-1) {
+		if (templateText.lastIndexOf(decode(""))>-1) {
 			SimpleDateFormat df1 = new SimpleDateFormat(decode(""));
-			TableName = TableName.replaceAll(decode(""), df1.format(dt));
+			templateText = templateText.replaceAll(decode(""), df1.format(dt));
 		}
-		if (TableName.lastIndexOf(decode(""))>-1) {
+		if (templateText.lastIndexOf(decode(""))>-1) {
 			SimpleDateFormat df1 = new SimpleDateFormat(decode(""));
-			TableName = TableName.replaceAll(decode(""), df1.format(dt));
+			templateText = templateText.replaceAll(decode(""), df1.format(dt));
 		}
-		if (TableName.lastIndexOf(decode(""))>-1) {
+		if (templateText.lastIndexOf(decode(""))>-1) {
 			SimpleDateFormat df1 = new SimpleDateFormat(decode(""));
-			TableName = TableName.replaceAll(decode(""), df1.format(dt));
+			templateText = templateText.replaceAll(decode(""), df1.format(dt));
 		}
-		if (TableName.lastIndexOf(decode(""))>-1) {
+		if (templateText.lastIndexOf(decode(""))>-1) {
 			SimpleDateFormat df1 = new SimpleDateFormat(decode(""));
-			TableName = TableName.replaceAll(decode(""), df1.format(dt));
+			templateText = templateText.replaceAll(decode(""), df1.format(dt));
 		}
-		return TableName;
+		return templateText;
 	}
 
 
@@ -4932,7 +4932,7 @@ public class CollectionService {
 		codeCache.clear();
 		nameCache.clear();
 		columnCache.clear();
-		columnCache2.clear();
+		collectionInfoCache.clear();
 		codeCache2.clear();
 		blobSizeCache.clear();
 		columnSetCache.clear();
