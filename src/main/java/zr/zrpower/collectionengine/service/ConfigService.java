@@ -170,7 +170,6 @@ public class ConfigService
 
 	public FunctionMessage editConfig(CollectionInfo collectioninfo)
 	{
-		int i = 0;
 		FunctionMessage functionmessage = new FunctionMessage(1);
 		StringBuffer stringbuffer = new StringBuffer();
 		try
@@ -202,7 +201,6 @@ public class ConfigService
 
 	public boolean delConfig(String id)
 	{
-		int i = 0;
 		StringBuffer stringbuffer = new StringBuffer();
 		stringbuffer.append((new StringBuilder("")).append(decodeString("")).append(id).append("").toString());
 		dbSet dbset = database.QuerySQL(stringbuffer.toString());
@@ -356,7 +354,7 @@ public class ConfigService
 
 	public String[][] getTableList()
 	{
-		String table[][] = (String[][])null;
+		String table[][] = null;
 		String sql = decodeString("");
 		dbSet dbset = database.QuerySQL(sql);
 		if (dbset != null && dbset.RowCount() > 0)
@@ -396,7 +394,7 @@ public class ConfigService
 
 	public String[][] getFieldList1(String code)
 	{
-		String table[][] = (String[][])null;
+		String table[][] = null;
 		StringBuffer stringbuffer = new StringBuffer();
 		stringbuffer.append((new StringBuilder("")).append(decodeString("")).append(code).append("").toString());
 		dbSet dbset = database.QuerySQL(stringbuffer.toString());
@@ -451,7 +449,6 @@ public class ConfigService
 
 	public FunctionMessage EditPrint(COLL_DOC_PRINT coll_doc_print)
 	{
-		int i = 0;
 		FunctionMessage functionmessage = new FunctionMessage(1);
 		StringBuffer stringbuffer = new StringBuffer();
 		try
@@ -482,7 +479,6 @@ public class ConfigService
 
 	public FunctionMessage DeletePrint(String id)
 	{
-		int i = 0;
 		FunctionMessage functionmessage = new FunctionMessage(1);
 		StringBuffer stringbuffer = new StringBuffer();
 		try
@@ -694,7 +690,6 @@ public class ConfigService
 		StringBuffer stringbuffer = new StringBuffer();
 		logger.WriteLog(decodeString(""), decodeString(""));
 		long startTime = System.currentTimeMillis();
-		int i = 0;
 		String rows[] = fieldData.split("");
 		StringBuffer stringbuffer1 = new StringBuffer(decodeString(""));
 		try
